@@ -57,20 +57,25 @@ class App
     }
 
     /**
-     * Waits until the GL thread has run every event queued so far, then runs the UI thread's posts.
+     * Waits until the GL thread has run every event queued so far, then runs the UI thread's posts,
+     * twice over
      */
     void Sync()
     {
-        CountDownLatch done = new CountDownLatch(1);
-        activity.myView.queueEvent(done::countDown);
-        try
+        // Two rounds, since a UI post may queue another GL event (Disconnect does).
+        for (int round = 0; round < 2; round++)
         {
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e)
-        {
-            throw new AssertionError(e);
+            CountDownLatch done = new CountDownLatch(1);
+            activity.myView.queueEvent(done::countDown);
+            try
+            {
+                assertTrue(done.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
