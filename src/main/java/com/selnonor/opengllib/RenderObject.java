@@ -104,7 +104,7 @@ public abstract class RenderObject {
 	}
 	public void Translate(float x, float y, float z)
 	{
-		// An all-zero translation clears the flag but leaves the old values in mTranslate.
+		// An all-zero translation clears the flag and the values, which the shadow still uses.
 		if(x != 0 || y != 0 || z != 0)
 		{
 			mIsHadTranslate = true;
@@ -115,6 +115,7 @@ public abstract class RenderObject {
 		else
 		{
 			mIsHadTranslate = false;
+			mTranslate.X = mTranslate.Y = mTranslate.Z = 0;
 		}				
 	}
 	public void Scale(float x, float y, float z)
@@ -160,7 +161,7 @@ public abstract class RenderObject {
 				gl.glColor4f(0, 0, 0, mShadowAlpha * mColorAlpha);
 				gl.glPushMatrix();
 				// The shadow offset is added to mTranslate, which is applied here even when the
-				// translate flag is off.
+				// translate flag is off, as all zeros then.
 				gl.glTranslatef(mTranslate.X + this.mShadowPx, mTranslate.Y + this.mShadowPy, mTranslate.Z);
 				if (mIsHadRotate)
 				{
