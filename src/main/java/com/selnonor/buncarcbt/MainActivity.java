@@ -153,6 +153,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
 
         myRenderer = new MyRenderer(this, mScreenSize.mWidthOpengl, mScreenSize.mHeightOpengl);
         myView = new GLSurfaceView(this);
+        // Kept across onPause where the device can, so resuming doesn't rebuild the UI
+        // while the link stays up.
+        myView.setPreserveEGLContextOnPause(true);
         myView.setRenderer(myRenderer);
 
         myView.setOnTouchListener(this);
@@ -279,6 +282,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
 
         Log.d("DEBUG_ACTIVITY", "onResume");
 
+        myView.onResume();
         _Pause = false;
     }
 
@@ -294,7 +298,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
 
     /**
      * While connected, the renderer is put in its standing state and that state is sent before
-     * input stops.
+     * input stops. The GL view pauses its render thread until onResume.
      */
     @Override
     protected void onPause()
@@ -317,6 +321,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
                 }
             }
         }
+
+        myView.onPause();
     }
 
     @Override

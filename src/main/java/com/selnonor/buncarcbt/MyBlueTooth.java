@@ -26,7 +26,7 @@ public class MyBlueTooth
     private BluetoothSocket btSocket = null;
     private OutputStream outStream = null;
 
-    private InputStream inStream = null;
+    private volatile InputStream inStream = null;
 
     BlueToothReceive blueToothReceive = null;
 
@@ -115,7 +115,7 @@ public class MyBlueTooth
             e.printStackTrace();
         }
 
-        // Read incoming data until the input stream is released by Disconnect()
+        // Read incoming data until the input stream is released by Disconnect() or the link is lost
         thrBluetoothIn = new Thread(new Runnable()
         {
             @Override
@@ -126,12 +126,19 @@ public class MyBlueTooth
                 byte[] recbuf = new byte[256];
                 while (true)
                 {
-
-                    if (inStream != null)
+                    // Read once, so a Disconnect on another thread can't null it between the
+                    // check and the read.
+                    InputStream in = inStream;
+                    if (in != null)
                     {
                         try
                         {
-                            int count = inStream.read(recbuf);
+                            int count = in.read(recbuf);
+
+                            if (count < 0)
+                            {
+                                throw new IOException("End of stream");
+                            }
 
                             if (count > 0)
                             {
@@ -147,11 +154,26 @@ public class MyBlueTooth
 
                         } catch (IOException e)
                         {
+                            // The link is lost, or Disconnect closed the stream. On the UI thread
+                            // a Disconnect has already run, so only a loss is still connected.
+                            pActivity.runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    if (IsConnected())
+                                    {
+                                        ((MainActivity) pActivity).msgShow("CONNECTION", "Lost");
+                                        ((MainActivity) pActivity).DisconnectBlueTooth();
+                                    }
+                                }
+                            });
+                            break;
                         }
                     } else
                     {
-                        // The loop only ends once Disconnect has nulled inStream. Closing the
-                        // stream also makes a blocked read throw.
+                        // The loop ends once Disconnect has nulled inStream, or at a read error.
+                        // Closing the stream also makes a blocked read throw.
                         break;
                     }
 

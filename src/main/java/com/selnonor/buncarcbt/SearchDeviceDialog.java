@@ -64,6 +64,10 @@ public class SearchDeviceDialog extends Dialog {
         mPairedDevicesArrayAdapter = new ArrayAdapter<String>(this.mParent, R.layout.device_name);
         pairedListView.setAdapter(mPairedDevicesArrayAdapter);
         pairedListView.setOnItemClickListener(mDeviceClickListener);        
+        // Without Bluetooth the list stays empty and search does nothing; checkBTState has told why.
+        if (mBtAdapter == null) {
+        	return;
+        }
         Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             isHadDeviceInList = true;
@@ -90,11 +94,14 @@ public class SearchDeviceDialog extends Dialog {
 					// only devices found by discovery.
 					mPairedDevicesArrayAdapter.clear();
 					
-					mBtAdapter.startDiscovery();
 					// Both actions go to the same receiver, which tells them apart by the intent
-					// action.
+					// action and unregisters itself when discovery finishes.
 					mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));					
 					mParent.registerReceiver(bReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+					if (!mBtAdapter.startDiscovery()) {
+						// No finished broadcast follows a failed start, so the receiver is told here.
+						bReceiver.onReceive(mParent, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+					}
 				}
 			}
 		});
@@ -133,6 +140,7 @@ public class SearchDeviceDialog extends Dialog {
 		        mPairedDevicesArrayAdapter.notifyDataSetChanged();
         	}
         	if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+        		mParent.unregisterReceiver(this);
         		btnSearch.setEnabled(true);   
         		pairedListView.setEnabled(true);
         		

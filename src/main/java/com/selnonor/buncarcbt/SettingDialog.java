@@ -46,9 +46,13 @@ public class SettingDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				int selectedType = lstTypeDevice.getSelectedItemPosition();
-				// Empty or non-numeric text throws NumberFormatException here, and then nothing is
-				// saved and the dialog stays open.
-				int selectedMaxValue = Integer.valueOf(txtMaxValueServo.getText().toString());
+				int selectedMaxValue;
+				try {
+					selectedMaxValue = Integer.valueOf(txtMaxValueServo.getText().toString());
+				} catch (NumberFormatException e) {
+					// Empty or non-numeric text saves nothing, and the dialog stays open.
+					return;
+				}
 				((MainActivity)mParent).SaveSetting(selectedType, selectedMaxValue);
 				
 				((MainActivity)mParent).UpdateSetting();

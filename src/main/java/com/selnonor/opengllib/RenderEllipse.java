@@ -91,10 +91,9 @@ public class RenderEllipse extends RenderObject {
 	}
     protected void OnDraw(GL10 gl)
 	{
-	    // Texturing is turned off so only the flat color applies.
+	    // Texturing is turned off so only the flat color that Draw set applies, the object's own
+	    // or its shadow's.
 	    gl.glDisable(GL10.GL_TEXTURE_2D);
-	    
-	    gl.glColor4f(this.mColorRed, this.mColorGreen, this.mColorBlue, mColorAlpha);
 	    
 	    // Point to our vertex buffer
 	    gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -113,6 +113,7 @@ public class RenderTextBitmap extends RenderObject{
 		mIndicesBuffer = obj.mIndicesBuffer;
 		mBeginChar = obj.mBeginChar;
 		mWidthText = obj.mWidthText;
+		mCenterText = obj.mCenterText;
 	}
 	
 	public RenderTextBitmap Clone(){

@@ -47,7 +47,7 @@ public class RenderTextBitmapCreater{
 		for (int i=0; i < (mNumCol*mNumRow); i++){
 			int indexChar = i + mBeginChar;
 			float tu = 1 - mArraySizeChar[indexChar];
-			float tv = 1 - spaceTexture;
+			float tv = spaceTexture;
 
 			// The top-left corner sits at the origin, the quad is the glyph's width wide and
 			// reaches down to y -1.

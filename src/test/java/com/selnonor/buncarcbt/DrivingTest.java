@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.selnonor.opengllib.Rect;
@@ -159,6 +160,16 @@ public class DrivingTest
         for (int i = 0; i < 50 && socket.getOutputStreamSink().available() < 4; i++)
             Thread.sleep(50);
         assertArrayEquals(new byte[] { 61, 0, 0, 0 }, App.Read(socket, 4));
+
+        socket.getInputStreamFeeder().close();
+        for (int i = 0; i < 50 && app.activity.myBlueTooth.IsConnected(); i++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.Sync();
+        assertEquals("CONNECTION - Lost", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.renderer.mBTConnect.IsVisible());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -99,6 +100,11 @@ public class SearchDeviceDialogTest
         assertTrue(search.isEnabled());
         assertEquals("Found\n" + App.ADDRESS, list.getItemAtPosition(0));
 
+        search.performClick();
+        Broadcast(app, new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, Device("Found", App.ADDRESS)));
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        Broadcast(app, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertEquals(1, list.getCount());
         Click(list, 0);
         assertFalse(dlg.isShowing());
         assertTrue(app.activity.myBlueTooth.IsConnected());
@@ -119,5 +125,16 @@ public class SearchDeviceDialogTest
         Click(list, 0);
         assertTrue(dlg.isShowing());
         assertFalse(app.activity.myBlueTooth.IsConnected());
+    }
+
+    @Test
+    public void openedWithoutBluetoothToastsAndStaysUp()
+    {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        App app = new App();
+        while (app.renderer.mInitStep < 2)
+            app.renderer.onDrawFrame(app.gpu.gl);
+        Open(app);
+        assertEquals("Device does not support Bluetooth", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.selnonor.buncarcbt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -34,6 +35,11 @@ public class SettingDialogTest
         assertEquals("45", max.getText().toString());
         assertEquals(3, type.getSelectedItemPosition());
         assertEquals(4, type.getCount());
+
+        max.setText("");
+        dlg.findViewById(R.id.btnSearch).performClick();
+        assertTrue(dlg.isShowing());
+        assertEquals(45, app.activity.mPrefs.getInt("ValueServoMax", 0));
 
         max.setText("50");
         type.setSelection(2);

@@ -178,6 +178,12 @@ public class RenderTest
 		new RenderCircle(new Point2D(0, 0), 3, 8, false).Clone().Draw(gpu.gl);
 		assertArrayEquals(new int[] { GL10.GL_LINE_LOOP, 8 }, Drawn());
 		assertEquals(24, ((FloatBuffer) gpu.Calls("glVertexPointer").get(0)[3]).capacity());
+
+		gpu.Clear();
+		RenderCircle shadowed = new RenderCircle(new Point2D(0, 0), 3, 8, true);
+		shadowed.SetShadow(1, -1, 0.5f);
+		shadowed.Draw(gpu.gl);
+		assertArrayEquals(new float[][] { { 0, 0, 0, 0.5f }, { 1, 1, 1, 1 } }, Floats("glColor4f"));
 	}
 
 	@Test
@@ -185,7 +191,7 @@ public class RenderTest
 	{
 		float[] widths = new float[256];
 		widths['A'] = 0.5f;
-		RenderTextBitmapCreater font = new RenderTextBitmapCreater(7, 16, 14, widths, 1, ' ');
+		RenderTextBitmapCreater font = new RenderTextBitmapCreater(7, 16, 14, widths, 0, ' ');
 		RenderTextBitmap text = font.CreateText(10, 20, 2, "AB", 3);
 		assertEquals(3, text.mIndexOnDraw);
 		text.Draw(gpu.gl);
@@ -194,13 +200,15 @@ public class RenderTest
 		assertArrayEquals(new Object[] { GL10.GL_TEXTURE_2D, 7 }, gpu.Calls("glBindTexture").get(0));
 		FloatBuffer a = (FloatBuffer) gpu.Calls("glTexCoordPointer").get(0)[3];
 		assertArrayEquals(new float[] { 1 / 16f + 0.25f / 16f, 2 / 14f, 2 / 16f - 0.25f / 16f, 2 / 14f }, new float[] { a.get(0), a.get(1), a.get(2), a.get(3) }, 1e-6f);
+		assertEquals(3 / 14f, a.get(5), 1e-6f);
 		FloatBuffer quad = (FloatBuffer) gpu.Calls("glVertexPointer").get(0)[3];
 		assertEquals(0.5f, quad.get(3), 0);
 
 		gpu.Clear();
 		text.SetCenterText(true);
 		text.Draw(gpu.gl);
-		assertArrayEquals(new float[][] { { 8.3f, 20, 0 }, { 9.5f, 20, 0 } }, Floats("glTranslatef"));
+		text.Clone().Draw(gpu.gl);
+		assertArrayEquals(new float[][] { { 8.3f, 20, 0 }, { 9.5f, 20, 0 }, { 8.3f, 20, 0 }, { 9.5f, 20, 0 } }, Floats("glTranslatef"));
 
 		gpu.Clear();
 		font.DrawText(gpu.gl, 10, 20, 2, "AB");
