@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * Jobs 3 to 6 and 8 to 10: connecting, driving by touch and tilt, the buttons, disconnecting, the
- * car talking back and the lifecycle; then the message packing they rest on.
+ * Connecting, driving by touch and tilt, the buttons, disconnecting, the car talking back and
+ * the lifecycle; then the message packing they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingTest

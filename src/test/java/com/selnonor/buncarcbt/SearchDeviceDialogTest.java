@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 2: the "Devices list" dialog that the Connect button opens.
+ * The "Devices list" dialog that the Connect button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDeviceDialogTest

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the "Setting" dialog, and the saved settings it rests on.
+ * The "Setting" dialog, and the saved settings it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest

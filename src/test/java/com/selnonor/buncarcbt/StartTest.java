@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the start, from the logo to the control screen and the Bluetooth check.
+ * The start, from the logo to the control screen and the Bluetooth check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Job 11: the drawing classes of opengllib, driven through the GL10 stand-in.
+ * The drawing classes of opengllib, driven through the GL10 stand-in.
  */
 public class RenderTest
 {

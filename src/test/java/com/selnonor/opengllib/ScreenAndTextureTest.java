@@ -17,7 +17,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Job 11: ScreenSize and TextureManager, which need an Activity.
+ * ScreenSize and TextureManager, which need an Activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

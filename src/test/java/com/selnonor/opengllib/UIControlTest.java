@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 11: the touch rules of UIButton and UIScrollBar; each listener call is logged as a word.
+ * The touch rules of UIButton and UIScrollBar; each listener call is logged as a word.
  */
 public class UIControlTest
 {
