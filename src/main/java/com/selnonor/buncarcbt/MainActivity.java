@@ -18,13 +18,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selnonor.opengllib.ScreenSize;
+import com.selnonor.opengllib.UIActionEnum;
 import com.selnonor.opengllib.Utility;
 
 import java.io.IOException;
 
 public class MainActivity extends Activity implements View.OnTouchListener, BlueToothReceive
 {
-    private static final int REQUEST_ENABLE_BT = 1;
+    static final int REQUEST_ENABLE_BT = 1;
 
     MyRenderer myRenderer;
     GLSurfaceView myView;
@@ -374,7 +375,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
     /**
      * Screen pixels are mapped to OpenGL units. For example, with a 1000x2000 screen and a 100x200
      * OpenGL area, a touch at (500, 500) gives py = 1500 and OpenGL (50, 150). Actions are passed
-     * as 0 down, 1 up, 2 move, 3 cancel.
+     * as UIActionEnum values.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event)
@@ -411,7 +412,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
                         @Override
                         public void run()
                         {
-                            myRenderer.OnTouch(pointerId, 0, opengl_x, opengl_y);
+                            myRenderer.OnTouch(pointerId, UIActionEnum.ACTION_DOWN, opengl_x, opengl_y);
                         }
                     });
                 }
@@ -439,7 +440,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
                             @Override
                             public void run()
                             {
-                                myRenderer.OnTouch(id, 2, opengl_x2, opengl_y2);
+                                myRenderer.OnTouch(id, UIActionEnum.ACTION_MOVE, opengl_x2, opengl_y2);
                             }
                         });
 
@@ -456,7 +457,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
                         @Override
                         public void run()
                         {
-                            myRenderer.OnTouch(pointerId, 1, opengl_x, opengl_y);
+                            myRenderer.OnTouch(pointerId, UIActionEnum.ACTION_UP, opengl_x, opengl_y);
                         }
                     });
                 }
@@ -469,7 +470,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Blue
                         @Override
                         public void run()
                         {
-                            myRenderer.OnTouch(pointerId, 3, opengl_x, opengl_y);
+                            myRenderer.OnTouch(pointerId, UIActionEnum.ACTION_CANCEL, opengl_x, opengl_y);
                         }
                     });
                 }

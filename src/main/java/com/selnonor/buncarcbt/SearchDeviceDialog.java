@@ -121,7 +121,7 @@ public class SearchDeviceDialog extends Dialog {
 			} else {
 				// Prompt user to turn on Bluetooth
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				((Activity)this.mParent).startActivityForResult(enableBtIntent, 1);
+				((Activity)this.mParent).startActivityForResult(enableBtIntent, MainActivity.REQUEST_ENABLE_BT);
 			}
 		}
 	}
