@@ -153,7 +153,6 @@ public class MyRenderer implements GLSurfaceView.Renderer
                 catch (IOException e1)
                 {
                     e1.printStackTrace();
-                    e1.printStackTrace();
                     // A failed send is shown to the user and drops the connection.
                     pActivity.msgShow("SEND", e1.getMessage());
                     pActivity.DisconnectBlueTooth();
