@@ -39,13 +39,13 @@ public class RenderEllipse extends RenderObject {
             v[0] = center.X; v[1] = center.Y; v[2] = 0; ind[0] = 0;
             
             // Vertices
-            alpha = (float) 2 * Math.PI / (float) nSeg;
+            alpha = 2 * Math.PI / nSeg;
             for (i = 0; i < (nSeg + 1); i++)
             {
             	// sin gives X and cos gives Y, so the first rim point is at center.Y + radiusH and
             	// the points go clockwise.
-            	x = (((float)radiusW) * Math.sin(alpha * i));
-            	y = (((float)radiusH) * Math.cos(alpha * i));
+            	x = radiusW * Math.sin(alpha * i);
+            	y = radiusH * Math.cos(alpha * i);
 
                 v[(i + 1) * 3 + 0] = center.X+(float) x; 
                 v[(i + 1) * 3 + 1] = center.Y+(float) y; 
@@ -72,8 +72,8 @@ public class RenderEllipse extends RenderObject {
             
             for (i = 0; i < (nSeg); i++)
             {
-            	x = (((float)radiusW) * Math.sin((double) i / (double) nSeg * Math.PI * 2));
-            	y = (((float)radiusH) * Math.cos((double) i / (double) nSeg * Math.PI * 2));
+            	x = radiusW * Math.sin((double) i / nSeg * Math.PI * 2);
+            	y = radiusH * Math.cos((double) i / nSeg * Math.PI * 2);
 
                 v[i * 3 + 0] = center.X+(float) x; 
                 v[i * 3 + 1] = center.Y+(float) y; 
