@@ -81,7 +81,7 @@ public class MyRenderer implements GLSurfaceView.Renderer
     // - 2 mean right
     int mValLeftRightMid = 0;
     
-    int mValLightFont = 0;
+    int mValLightFront = 0;
     int mValLightBack = 0;
     int mValSound = 0;
     
@@ -134,7 +134,7 @@ public class MyRenderer implements GLSurfaceView.Renderer
             int v2 = (((mValSpeed << 0x02) + mValForwardBackStop) << 1);
             // Works out to typeDevice*64 + mid*16 + lightFront*8 + lightBack*4 + sound*2. So
             // mValTypeDevice must stay within 0..3 and each flag within 0..1.
-            int v3 = ((((((((mValTypeDevice << 0x02) + mValLeftRightMid) << 0x01) + mValLightFont) << 0x01) + mValLightBack) << 0x01) + mValSound) << 0x01;
+            int v3 = ((((((((mValTypeDevice << 0x02) + mValLeftRightMid) << 0x01) + mValLightFront) << 0x01) + mValLightBack) << 0x01) + mValSound) << 0x01;
             
             // The casts keep only the low 8 bits of each value.
             MsgByteArray[0] = (byte)v0;
@@ -518,8 +518,8 @@ public class MyRenderer implements GLSurfaceView.Renderer
         // steering bar sits bottom-right, 4 buttons wide and 2 tall.
         float scrollbar_height = mOpenglScreenH - bheight;
         
-        float srcollbar_width_x = bwidth * 4;
-        float srcollbar_height_x = scrollbar_width;
+        float scrollbar_width_x = bwidth * 4;
+        float scrollbar_height_x = scrollbar_width;
         mScrollBarY = new UIScrollBar(
                 new Rect(0, 0, scrollbar_width, scrollbar_height), 60, 30,
                 mTextureManager.AddTexture(gl, R.drawable.scrollbary, false),
@@ -531,8 +531,8 @@ public class MyRenderer implements GLSurfaceView.Renderer
         mUIControlsManager.AddControl(mScrollBarY);
         
         mScrollBarX = new UIScrollBar(
-                new Rect(mOpenglScreenW - srcollbar_width_x, 0, 
-                        mOpenglScreenW, srcollbar_height_x), 60, 30,
+                new Rect(mOpenglScreenW - scrollbar_width_x, 0, 
+                        mOpenglScreenW, scrollbar_height_x), 60, 30,
                 mTextureManager.AddTexture(gl, R.drawable.scrollbarx, false), 
                 mTextureManager.AddTexture(gl, R.drawable.rcpoint, false), 
                 mTextureManager.GetTexture(R.drawable.scrollbarx),
@@ -684,12 +684,12 @@ public class MyRenderer implements GLSurfaceView.Renderer
             {
                 if (val == true)
                 {
-                    mValLightFont = 1;
+                    mValLightFront = 1;
                     UpdateMsgAndSend();
                 }
                 else
                 {
-                    mValLightFont = 0;
+                    mValLightFront = 0;
                     UpdateMsgAndSend();
                 }
             }

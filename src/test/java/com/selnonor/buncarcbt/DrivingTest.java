@@ -206,7 +206,7 @@ public class DrivingTest
         MyRenderer r = app.renderer;
         r.mValServoMax = 100;
         r.mValTypeDevice = 3;
-        r.mValLightFont = 1;
+        r.mValLightFront = 1;
         r.mValLightBack = 1;
         r.mValSound = 1;
         r.mValFunction = 1;
