@@ -211,9 +211,9 @@ public class RenderRect extends RenderObject{
 	}
 	
 	public RenderRect Clone(){
-		RenderRect rectNote = new RenderRect();
-		rectNote.CopyFrom(this);
+		RenderRect res = new RenderRect();
+		res.CopyFrom(this);
 		
-		return rectNote;
+		return res;
 	}
 }

@@ -27,9 +27,9 @@ public class TextureManager {
 
 		gl.glGenTextures(1, textures, 0);
 
-		int mTextureId = textures[0];
+		int textureId = textures[0];
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 
 		if (IsRepeatTexture) {
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
@@ -45,7 +45,7 @@ public class TextureManager {
 
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bm, 0);
 		
-		return mTextureId;
+		return textureId;
 	}
 	
 	public int  AddTexture(GL10 gl, int resId, boolean IsRepeatTexture){
